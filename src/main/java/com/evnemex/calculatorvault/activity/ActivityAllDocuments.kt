@@ -18,14 +18,15 @@ import android.view.Window
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 
-import ads.AdSize
-import ads.BannerAd
+import ads.BannerAdHelper
+import ads.BannerSize
 
 import com.evnemex.calculatorvault.R
 
-import utils.AdUtils
+import utils.AppUtils
 import utils.AppConstants
 import utils.FilesLoadedListener
 
@@ -56,7 +57,7 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
     var files = ArrayList<FileItem>()
     var selectedUris = ArrayList<Uri>()
 
-    override fun hostActivity(): f.b_2 {
+    override fun hostActivity(): AppCompatActivity {
         return this
     }
 
@@ -73,8 +74,8 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
 
     override fun setupListeners() {
         viewBinding.backButton.setOnClickListener { onBackPressed() }
-        viewBinding.selectAllCheckBox.setOnCheckedChangeListener { compoundButton, b ->
-            viewBinding.selectAllCheckBox.isChecked = b
+        // Only the user's own tap acts on the selection; isChecked set in code does not.
+        viewBinding.selectAllCheckBox.setOnClickListener {
             selectAllItems(viewBinding.selectAllCheckBox.isChecked)
         }
         viewBinding.doneButton.setOnClickListener {
@@ -87,11 +88,11 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
     }
 
     override fun loadAds() {
-        if (AdUtils.isAdEnabled(this)) {
-            val bannerAd = BannerAd(this)
-            val adSize = AdSize.Medium
-            val adContainer: FrameLayout = findViewById(R.id.adViewContainer)
-            bannerAd.load(this, adSize, adContainer)
+        if (AppUtils.canShowAds(this)) {
+            val bannerAd = BannerAdHelper(this)
+            val adSize = BannerSize.Medium
+            val adContainer: FrameLayout = findViewById<FrameLayout>(R.id.adViewContainer)!!
+            bannerAd.loadBanner(this, adSize, adContainer)
         }
     }
 
@@ -120,7 +121,7 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
      * Walks the whole external storage tree in the background, collects document files, then hands
      * the list to the listener on the main thread.
      */
-    class FileScanTask(private val activity: f.b_2?) :
+    class FileScanTask(private val activity: AppCompatActivity?) :
         AsyncTask<Void?, Int?, ArrayList<FileItem>>() {
 
         private val foundFiles = ArrayList<FileItem>()
@@ -237,7 +238,7 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
                                 Log.d("filead==", "--${file.absolutePath}")
                                 val item = FileItem()
                                 item.path = file.absolutePath
-                                item.size = vc.e_2.a(file)
+                                item.size = file.length()
                                 foundFiles.add(item)
                                 // Publishes the running count of files found, so the first match
                                 // reports 1, the second 2, and so on.
@@ -351,8 +352,7 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
         }
         updateDoneButton()
         adapter!!.setSelectedUris(selectedUris)
-        // Changing isChecked fires the listener from setupListeners. That listener calls
-        // selectAllItems, which rebuilds or empties selectedUris.
+        // Setting isChecked here only mirrors the selection; the box's click listener is not fired.
         viewBinding.selectAllCheckBox.isChecked = (files.size == selectedUris.size)
     }
 

@@ -47,7 +47,7 @@ import base.BaseActivity;
 
 import databinding.ActivityDashboardBinding;
 
-import listener.OnItemClickListener;
+import listeners.OnItemClickListener;
 
 import utils.AdConfig;
 import utils.AppUtils;

@@ -26,7 +26,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterBuilder;
@@ -36,14 +38,8 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.evnemex.calculatorvault.R;
 
-import ed.n_2;
-import ed.o_2;
-import ed.q_2;
-
-import f.b_2;
-
-import gb.AdSize;
-import gb.BannerLoader;
+import ads.BannerAdHelper;
+import ads.BannerSize;
 
 import gc.ConnectivityChecker;
 import gc.PasswordHandler;
@@ -57,16 +53,19 @@ import java.io.FileReader;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import md.h_2;
-
 import qb.ActivityMainBinding;
 
 import rb.Credentials;
 import rb.DbHelper;
 
-import yc.l_2;
+import kotlin.NotImplementedError;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-public final class ActivityMain extends b_2 {
+import org.mariuszgromada.math.mxparser.Expression;
+
+public final class ActivityMain extends AppCompatActivity {
 
     public ActivityMainBinding viewBinding;
     public Context context;
@@ -78,29 +77,29 @@ public final class ActivityMain extends b_2 {
     public boolean fromHome;
     public Credentials credentials = new Credentials();
 
-    public final ActivityResultLauncher<Intent> allFilesLauncher = S(
-            new d.c_2(),
+    public final ActivityResultLauncher<Intent> allFilesLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (ActivityPermission.Companion.hasPermission(getApplicationContext()))
                     initFromIntent();
                 else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMain.this);
-                    builder.d(false);
-                    builder.l("Need Permissions");
-                    builder.g("This app needs permission to use this feature. You can grant them in app settings.");
-                    builder.j("GOTO PERMISSION", new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setTitle("Need Permissions");
+                    builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+                    builder.setPositiveButton("GOTO PERMISSION", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             ActivityMain.onPermissionDialogOk(ActivityMain.this, dialog, which);
                         }
                     });
-                    builder.n();
+                    builder.show();
                 }
             });
 
 
-    public ActivityResultLauncher<Intent> appSettingsLauncher = S(
-            new d.c_2(),
+    public ActivityResultLauncher<Intent> appSettingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> checkStoragePermission());
     public final String[] operators = {"+", "-", "*", "÷"};
 
@@ -161,8 +160,8 @@ public final class ActivityMain extends b_2 {
 
         // Showing ads
         if (ConnectivityChecker.isConnected(this)) {
-            BannerLoader loader = new BannerLoader(this);
-            loader.loadAd(this, AdSize.Medium, (FrameLayout) findViewById(R.id.adViewContainer));
+            BannerAdHelper loader = new BannerAdHelper(this);
+            loader.loadBanner(this, BannerSize.Medium, (FrameLayout) findViewById(R.id.adViewContainer));
 
         }
     }
@@ -298,10 +297,10 @@ public final class ActivityMain extends b_2 {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_permissions);
         Window window = dialog.getWindow();
-        l_2.b(window);
+        Intrinsics.checkNotNull(window);
         window.setBackgroundDrawable(new ColorDrawable(0));
         Window window1 = dialog.getWindow();
-        l_2.b(window1);
+        Intrinsics.checkNotNull(window1);
         window1.setLayout(-1, -2);
         ((TextView) dialog.findViewById(R.id.dialogButtonOk)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -328,7 +327,7 @@ public final class ActivityMain extends b_2 {
         if (binding != null) {
             return binding;
         }
-        l_2.p("viewBinding");
+        Intrinsics.throwUninitializedPropertyAccessException("viewBinding");
         return null;
     }
 
@@ -338,46 +337,46 @@ public final class ActivityMain extends b_2 {
     }
 
     public static final class MediaMoveTask extends AsyncTask<Void, Void, String> {
-        public final b_2 activity;
+        public final AppCompatActivity activity;
         public DbHelper dbHelper;
 
-        public MediaMoveTask(b_2 activity) {
+        public MediaMoveTask(AppCompatActivity activity) {
             this.activity = activity;
         }
 
         public static final void moveImageFile(MediaMoveTask task, File file) {
             PathResolver resolver = PathResolver.INSTANCE;
-            b_2 activity = task.activity;
+            AppCompatActivity activity = task.activity;
             Uri fromFile = Uri.fromFile(file);
             String resolve = resolver.resolve(activity, fromFile);
-            l_2.b(resolve);
+            Intrinsics.checkNotNull(resolve);
             MediaMoveTask.moveToTargetWithDefaults(task, resolve, true, false, false, false, 28, (Object) null);
         }
 
         public static final void moveOtherFile(MediaMoveTask task, File file) {
             PathResolver resolver = PathResolver.INSTANCE;
-            b_2 activity = task.activity;
+            AppCompatActivity activity = task.activity;
             Uri fromFile = Uri.fromFile(file);
             String resolve = resolver.resolve(activity, fromFile);
-            l_2.b(resolve);
+            Intrinsics.checkNotNull(resolve);
             MediaMoveTask.moveToTargetWithDefaults(task, resolve, false, false, false, true, 14, (Object) null);
         }
 
         public static final void moveVideoFile(MediaMoveTask task, File file) {
             PathResolver resolver = PathResolver.INSTANCE;
-            b_2 activity = task.activity;
+            AppCompatActivity activity = task.activity;
             Uri fromFile = Uri.fromFile(file);
             String resolve = resolver.resolve(activity, fromFile);
-            l_2.b(resolve);
+            Intrinsics.checkNotNull(resolve);
             MediaMoveTask.moveToTargetWithDefaults(task, resolve, false, true, false, false, 26, (Object) null);
         }
 
         public static final void moveAudioFile(MediaMoveTask task, File file) {
             PathResolver resolver = PathResolver.INSTANCE;
-            b_2 activity = task.activity;
+            AppCompatActivity activity = task.activity;
             Uri fromFile = Uri.fromFile(file);
             String resolve = resolver.resolve(activity, fromFile);
-            l_2.b(resolve);
+            Intrinsics.checkNotNull(resolve);
             MediaMoveTask.moveToTargetWithDefaults(task, resolve, false, false, true, false, 22, (Object) null);
         }
 
@@ -433,8 +432,8 @@ public final class ActivityMain extends b_2 {
                     File[] films = file.listFiles();
                     if (films != null) {
                         for (final File file2item : films) {
-                            final b_2 activity = this.activity;
-                            l_2.b(activity);
+                            final AppCompatActivity activity = this.activity;
+                            Intrinsics.checkNotNull(activity);
                             activity.runOnUiThread((Runnable) new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.moveImageFile(MediaMoveTask.this, file2item);
@@ -450,8 +449,8 @@ public final class ActivityMain extends b_2 {
                     File[] allFiles = file2.listFiles();
                     if (allFiles != null) {
                         for (final File file2item : allFiles) {
-                            final b_2 activity2 = this.activity;
-                            l_2.b(activity2);
+                            final AppCompatActivity activity2 = this.activity;
+                            Intrinsics.checkNotNull(activity2);
                             activity2.runOnUiThread((Runnable) new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.moveOtherFile(MediaMoveTask.this, file2item);
@@ -467,8 +466,8 @@ public final class ActivityMain extends b_2 {
                     File[] videoArray = file3.listFiles();
                     if (videoArray != null) {
                         for (final File file2item : videoArray) {
-                            final b_2 activity3 = this.activity;
-                            l_2.b(activity3);
+                            final AppCompatActivity activity3 = this.activity;
+                            Intrinsics.checkNotNull(activity3);
                             activity3.runOnUiThread((Runnable) new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.moveVideoFile(MediaMoveTask.this, file2item);
@@ -484,8 +483,8 @@ public final class ActivityMain extends b_2 {
                     File[] audioArray = file4.listFiles();
                     if (audioArray != null) {
                         for (final File file2item : audioArray) {
-                            final b_2 activity4 = this.activity;
-                            l_2.b(activity4);
+                            final AppCompatActivity activity4 = this.activity;
+                            Intrinsics.checkNotNull(activity4);
                             activity4.runOnUiThread((Runnable) new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.moveAudioFile(MediaMoveTask.this, file2item);
@@ -501,8 +500,8 @@ public final class ActivityMain extends b_2 {
                     File[] recordArray = file5.listFiles();
                     if (recordArray != null) {
                         for (final File file2item : recordArray) {
-                            final b_2 context = this.activity;
-                            l_2.b(context);
+                            final AppCompatActivity context = this.activity;
+                            Intrinsics.checkNotNull(context);
                             context.runOnUiThread((Runnable) new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.readFileContent(file2item, MediaMoveTask.this);
@@ -514,7 +513,7 @@ public final class ActivityMain extends b_2 {
                 file5.delete();
 
             } catch (Exception e) {
-                throw new mc.j_2("An operation is not implemented: " + "Not yet implemented");
+                throw new NotImplementedError("An operation is not implemented: " + "Not yet implemented");
             }
 
             try {
@@ -535,6 +534,7 @@ public final class ActivityMain extends b_2 {
                 File file = new File(path);
                 String fileName = file.getName();
                 String id = file.getAbsolutePath();
+                long size = file.length();
 
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(PermissionLists.getExtension(fileName));
 
@@ -550,10 +550,10 @@ public final class ActivityMain extends b_2 {
                 }
 
                 String desPath = targetFile.getParent();
-                l_2.b(desPath);
+                Intrinsics.checkNotNull(desPath);
                 if (!new File(desPath).exists()) {
                     desPath = targetFile.getParent();
-                    l_2.b(desPath);
+                    Intrinsics.checkNotNull(desPath);
                     new File(desPath).mkdirs();
 
                 }
@@ -562,20 +562,20 @@ public final class ActivityMain extends b_2 {
                 if (file.renameTo(targetFile)) {
                     if (isImage) {
                         DbHelper dbHelper = this.dbHelper;
-                        l_2.b(dbHelper);
-                        dbHelper.insertImage(fileName, id, targetFile.getAbsolutePath(), file.length(), mimeType);
+                        Intrinsics.checkNotNull(dbHelper);
+                        dbHelper.insertImage(fileName, id, targetFile.getAbsolutePath(), size, mimeType);
                     } else if (isVideo) {
                         DbHelper dbHelper2 = this.dbHelper;
-                        l_2.b(dbHelper2);
-                        dbHelper2.insertVideo(fileName, id, targetFile.getAbsolutePath(), file.length(), mimeType);
+                        Intrinsics.checkNotNull(dbHelper2);
+                        dbHelper2.insertVideo(fileName, id, targetFile.getAbsolutePath(), size, mimeType);
                     } else if (isAudio) {
                         DbHelper dbHelper3 = this.dbHelper;
-                        l_2.b(dbHelper3);
-                        dbHelper3.insertAudio(fileName, id, targetFile.getAbsolutePath(), file.length(), mimeType);
+                        Intrinsics.checkNotNull(dbHelper3);
+                        dbHelper3.insertAudio(fileName, id, targetFile.getAbsolutePath(), size, mimeType);
                     } else if (isOther) {
                         DbHelper dbHelper4 = this.dbHelper;
-                        l_2.b(dbHelper4);
-                        dbHelper4.insertOther(fileName, id, targetFile.getAbsolutePath(), file.length(), 0L, mimeType);
+                        Intrinsics.checkNotNull(dbHelper4);
+                        dbHelper4.insertOther(fileName, id, targetFile.getAbsolutePath(), size, 0L, mimeType);
                     }
                     //delete from media store
                     removeFromMediaStore(file,activity);
@@ -584,13 +584,13 @@ public final class ActivityMain extends b_2 {
 
                 this.dbHelper = new DbHelper(this.activity);
             } catch (Exception exception) {
-                throw new mc.j_2("An operation is not implemented: " + ("Not yet implemented"));
+                throw new NotImplementedError("An operation is not implemented: " + ("Not yet implemented"));
             }
         }
 
         public final void importFile(String path) {
             DbHelper dbHelper = this.dbHelper;
-            l_2.b(dbHelper);
+            Intrinsics.checkNotNull(dbHelper);
             dbHelper.importFileRecord(path);
             this.dbHelper = new DbHelper(this.activity);
         }
@@ -599,7 +599,7 @@ public final class ActivityMain extends b_2 {
             String filePath = file.getAbsolutePath();
             String[] selectionArgs = new String[]{filePath};
 
-            l_2.b(context);
+            Intrinsics.checkNotNull(context);
             ContentResolver contentResolver  = context.getContentResolver();
             Uri uri = MediaStore.Files.getContentUri("external");
 
@@ -630,12 +630,12 @@ public final class ActivityMain extends b_2 {
 
         dbHelper = new DbHelper(context);
         try {
-            l_2.b(dbHelper);
+            Intrinsics.checkNotNull(dbHelper);
             credentials = dbHelper.loadCredentials();
         } catch (Exception unused) {
         }
 
-        if (n_2.l(fromWhere, "changePwd", true)) {
+        if (StringsKt.equals(fromWhere, "changePwd", true)) {
             credentials.setPassword("");
         }
 
@@ -665,21 +665,21 @@ public final class ActivityMain extends b_2 {
                     return;
                 }
             }
-            if (n_2.l(fromWhere, "recent", true)) {
+            if (StringsKt.equals(fromWhere, "recent", true)) {
                 finish();
                 return;
             }
-            if (n_2.l(fromWhere, "changePwd", true)) {
+            if (StringsKt.equals(fromWhere, "changePwd", true)) {
                 PasswordHandler.INSTANCE.changePassword(this, credentials.getQuestion(), credentials.getAnswer(), fromWhere, password, fromHome);
                 return;
             }
             intent = new Intent(this, ActivityDashBoard.class);
         } else {
-            if (n_2.l(fromWhere, "recent", true)) {
+            if (StringsKt.equals(fromWhere, "recent", true)) {
                 finish();
                 return;
             }
-            if (n_2.l(fromWhere, "changePwd", true)) {
+            if (StringsKt.equals(fromWhere, "changePwd", true)) {
                 PasswordHandler.INSTANCE.changePassword(this, credentials.getQuestion(), credentials.getAnswer(), fromWhere, password, fromHome);
                 return;
             }
@@ -703,7 +703,7 @@ public final class ActivityMain extends b_2 {
             String expr = getExpression();
             double result;
 
-            result = new h_2(expr).f3();
+            result = new Expression(expr).calculate();
 
             if (Double.isNaN(result)) {
                 getViewBinding().input.setText("");
@@ -725,13 +725,13 @@ public final class ActivityMain extends b_2 {
     public final void updatePreview() {
         try {
             String expr = getExpression();
-            if (n_2.k(expr, "+", false, 2, null) || n_2.k(expr, "-", false, 2, null)
-                    || n_2.k(expr, "*", false, 2, null) || n_2.k(expr, "/", false, 2, null)) {
+            if (StringsKt.endsWith(expr, "+", false) || StringsKt.endsWith(expr, "-", false)
+                    || StringsKt.endsWith(expr, "*", false) || StringsKt.endsWith(expr, "/", false)) {
 
-                expr = getViewBinding().input.getText().subSequence(0, getViewBinding().input.getText().length() - 1).toString();
+                expr = expr.substring(0, expr.length() - 1);
 
             }
-            double result = new h_2(expr).f3();
+            double result = new Expression(expr).calculate();
 
             if (Double.isNaN(result)) {
                 getViewBinding().output.setText("");
@@ -748,8 +748,8 @@ public final class ActivityMain extends b_2 {
     // Input text with the display symbols replaced by the evaluator's operators
     public final String getExpression() {
         CharSequence text = getViewBinding().input.getText();
-        String expr = new ed.e_2("÷").b(text, "/");
-        return new ed.e_2("×").b(expr, "*");
+        String expr = new Regex("÷").replace(text, "/");
+        return new Regex("×").replace(expr, "*");
     }
 
     public final String appendToInput(String s) {
@@ -762,11 +762,11 @@ public final class ActivityMain extends b_2 {
 
     public static final void pressBackspace(ActivityMain activity, View view) {
         if (!activity.passwordSet) {
-            String s = q_2.o0(activity.getViewBinding().input.getText().toString(), 1);
+            String s = StringsKt.dropLast(activity.getViewBinding().input.getText().toString(), 1);
             activity.getViewBinding().input.setText(s);
             activity.updatePreview();
         } else {
-            String s = q_2.o0(activity.getViewBinding().output.getText().toString(), 1);
+            String s = StringsKt.dropLast(activity.getViewBinding().output.getText().toString(), 1);
             activity.getViewBinding().output.setText(s);
         }
     }
@@ -923,7 +923,7 @@ public final class ActivityMain extends b_2 {
             CharSequence text = activity.getViewBinding().input.getText();
             if (text != null && text.length() != 0) {
                 CharSequence text1 = activity.getViewBinding().input.getText();
-                if (o_2.Y(text1, "-", false, 2, null)) {
+                if (StringsKt.startsWith(text1, "-", false)) {
                     CharSequence text2 = activity.getViewBinding().input.getText();
                     s = text2.subSequence(1, activity.getViewBinding().input.getText().length()).toString();
                 }
@@ -967,16 +967,16 @@ public final class ActivityMain extends b_2 {
                 return;
             }
             activity.credentials.setPassword(activity.secondPassword);
-            if (n_2.l(activity.fromWhere, "changePwd", true)) {
+            if (StringsKt.equals(activity.fromWhere, "changePwd", true)) {
                 DbHelper helper = activity.dbHelper;
-                l_2.b(helper);
+                Intrinsics.checkNotNull(helper);
                 helper.updatePassword(activity.credentials.getId(), activity.secondPassword);
             }
-        } else if (!l_2.a(activity.credentials.getPassword(), activity.getExpression())) {
+        } else if (!Intrinsics.areEqual(activity.credentials.getPassword(), activity.getExpression())) {
             // Special codes: one opens the vault, the other starts password recovery
             SecretCodes codes = SecretCodes.INSTANCE;
-            if (!l_2.a(codes.getVaultCode(), activity.getExpression())) {
-                if (l_2.a(codes.getRecoveryCode(), activity.getExpression())) {
+            if (!Intrinsics.areEqual(codes.getVaultCode(), activity.getExpression())) {
+                if (Intrinsics.areEqual(codes.getRecoveryCode(), activity.getExpression())) {
                     Intent intent = new Intent(activity, ActivitySequrityQuestion.class);
                     intent.putExtra("fromWhere", "forgotPass");
                     intent.putExtra("uId", 1);

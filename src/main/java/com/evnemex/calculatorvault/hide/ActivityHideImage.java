@@ -1,0 +1,11 @@
+package com.evnemex.calculatorvault.hide;
+
+import com.evnemex.calculatorvault.R;
+
+public final class ActivityHideImage extends ActivityHide {
+
+    @Override
+    protected int titleRes() {
+        return R.string.label_images;
+    }
+}

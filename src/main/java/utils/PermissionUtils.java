@@ -1,0 +1,12 @@
+package utils;
+
+import gc.PermissionLists;
+
+public final class PermissionUtils {
+    private PermissionUtils() {
+    }
+
+    public static String[] getStoragePermissions() {
+        return PermissionLists.getPermissions();
+    }
+}
