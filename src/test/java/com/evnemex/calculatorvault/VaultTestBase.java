@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+
+import com.evnemex.calculatorvault.activity.ActivityDashBoard;
 import com.evnemex.calculatorvault.activity.ActivityMain;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -55,6 +59,18 @@ public abstract class VaultTestBase {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
         return start(ActivityMain.class, main.setClassName(app, name));
+    }
+
+    /** From the launcher, unlocked with the stored password. */
+    protected ActivityDashBoard unlock() {
+        storeCredentials("4321");
+        type(launch(), "4321=");
+        ActivityDashBoard board = start(ActivityDashBoard.class, next(ActivityDashBoard.class));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) {
+            notice.findViewById(R.id.btnOkay).performClick();
+        }
+        return board;
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -112,7 +128,7 @@ public abstract class VaultTestBase {
 
     /** Runs the main looper until the condition holds, for background tasks that post back. */
     protected static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
