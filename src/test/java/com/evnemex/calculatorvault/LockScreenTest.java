@@ -11,7 +11,6 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
