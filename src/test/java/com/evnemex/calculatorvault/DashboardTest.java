@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Process;
 import android.provider.Settings;
@@ -64,6 +66,16 @@ public class DashboardTest extends VaultTestBase {
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.getAction());
         assertEquals("package:" + app.getPackageName(), request.getDataString());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Without a screen for this package alone, the list of all apps is shown.
+        shadowOf(app).checkActivities(true);
+        ResolveInfo list = new ResolveInfo();
+        list.activityInfo = new ActivityInfo();
+        list.activityInfo.packageName = "com.android.settings";
+        list.activityInfo.name = "AllFilesAccess";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), list);
+        tapItem(board.getViewBinding().recyclerView, 0);
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, next(null).getAction());
     }
 
     @Test

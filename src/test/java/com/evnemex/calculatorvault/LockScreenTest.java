@@ -80,6 +80,8 @@ public class LockScreenTest extends VaultTestBase {
         type(main, "<<<1234=5678=");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(new DbHelper(app).loadCredentials().getPassword());
+        type(main, "1234=1234=");
+        next(ActivitySequrityQuestion.class);
     }
 
     @Test
@@ -171,6 +173,13 @@ public class LockScreenTest extends VaultTestBase {
         idle();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                 shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+
+        // Below API 30 the need dialog leads to the app's settings, awaited as a result in this task.
+        main.showPermissionDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOk).performClick();
+        Intent details = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals(0, details.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

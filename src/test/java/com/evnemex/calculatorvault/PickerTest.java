@@ -2,6 +2,7 @@ package com.evnemex.calculatorvault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.evnemex.calculatorvault.activity.ActivityAllDocuments;
 import com.evnemex.calculatorvault.hide.ActivityHideFile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import gc.PermissionLists;
 import rb.DbHelper;
@@ -110,7 +114,22 @@ public class PickerTest extends VaultTestBase {
     }
 
     @Test
+    public void closingThePickerDuringTheScanStopsIt() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "a.pdf").toPath(), "pdf".getBytes());
+        CountDownLatch scanMayStart = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try { scanMayStart.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        });
+        ActivityAllDocuments picker = Robolectric.buildActivity(ActivityAllDocuments.class).setup().destroy().get();
+        scanMayStart.countDown();
+        drainBackgroundTasks();
+        idle();
+        assertNull(picker.getAdapter());
+    }
+
+    @Test
     public void chosenFilesAreHiddenInTheVault() throws Exception {
+        mediaDeletesRefused = true;
         tapItem(unlock().getViewBinding().recyclerView, 3);
         next(ActivityHideFile.class);
         ActivityAllDocuments picker = openPicker(true);

@@ -38,6 +38,8 @@ import rb.DbHelper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class VaultTestBase {
     protected Application app;
+    /** Set where the media store refuses to drop the entries of files that the app moves. */
+    protected boolean mediaDeletesRefused;
 
     @Before
     public void setUpStorage() {
@@ -49,7 +51,10 @@ public abstract class VaultTestBase {
             public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
             public String getType(Uri uri) { return null; }
             public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int delete(Uri uri, String s, String[] a) {
+                if (mediaDeletesRefused) throw new SecurityException("not the owner of " + uri);
+                return 0;
+            }
             public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         });
     }

@@ -109,6 +109,13 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
         loadTask.execute()
     }
 
+    override fun onDestroy() {
+        // A scan still running must not report to this screen or keep its dialog once it is gone.
+        loadTask.cancel(true)
+        loadTask.progressDialog?.dismiss()
+        super.onDestroy()
+    }
+
     /**
      * Placeholder task with no activity, so onBackPressed has something to cancel before
      * initContent runs. initContent replaces it with the real task.
@@ -126,7 +133,7 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
 
         private val foundFiles = ArrayList<FileItem>()
         private var listener: FilesLoadedListener? = null
-        private var progressDialog: AlertDialog? = null
+        var progressDialog: AlertDialog? = null
         private var progressBar: ProgressBar? = null
         private var progress = 0
 

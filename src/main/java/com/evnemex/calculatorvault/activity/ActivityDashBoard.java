@@ -375,10 +375,10 @@ public final class ActivityDashBoard extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 Intent action = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", Uri.parse(format));
                 try {
-                    // Some devices have no activity for this action. The exception is swallowed,
-                    // so the tap then has no visible effect.
+                    // Some devices have no activity for this action; they get the list of all apps.
                     this.resultLauncher.launch(action);
                 } catch (ActivityNotFoundException unused) {
+                    this.resultLauncher.launch(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
                 }
             }
         }

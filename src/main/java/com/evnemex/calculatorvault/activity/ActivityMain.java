@@ -274,7 +274,6 @@ public final class ActivityMain extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", getPackageName(), null));
-        intent.setFlags(268435456);
         appSettingsLauncher.launch(intent);
     }
 
@@ -387,8 +386,7 @@ public final class ActivityMain extends AppCompatActivity {
                 file.lastModified();
                 file.length();
                 StringBuilder stringBuilder = new StringBuilder();
-                try {
-                    BufferedReader bufferedReader = new BufferedReader(new FileReader(absolutePath));
+                try (BufferedReader bufferedReader = new BufferedReader(new FileReader(absolutePath))) {
                     while (true) {
                         String str = bufferedReader.readLine();
                         if (str == null) {
@@ -584,7 +582,7 @@ public final class ActivityMain extends AppCompatActivity {
 
                 this.dbHelper = new DbHelper(this.activity);
             } catch (Exception exception) {
-                throw new NotImplementedError("An operation is not implemented: " + ("Not yet implemented"));
+                exception.printStackTrace();
             }
         }
 
@@ -964,6 +962,14 @@ public final class ActivityMain extends AppCompatActivity {
             }
             if (activity.firstPassword.length() != 4 || activity.secondPassword.length() != 4
                     || !activity.firstPassword.equals(activity.secondPassword)) {
+                if (activity.secondPassword.length() != 0) {
+                    // The confirmation differs: the setup starts again from the first code
+                    activity.firstPassword = "";
+                    activity.secondPassword = "";
+                    activity.getViewBinding().input.setText("");
+                    activity.getViewBinding().output.setText("");
+                    activity.getViewBinding().hint.setText(activity.getString(R.string.press_any_four_digit_and_eqaul));
+                }
                 return;
             }
             activity.credentials.setPassword(activity.secondPassword);
