@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -287,7 +289,7 @@ public final class ActivityDashBoard extends BaseActivity {
             ItemGroup group = item.getGroup();
             switch (group) {
                 case INFO_GROUP_01:
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                         requestAllFilesAccess();
                         return;
@@ -296,7 +298,7 @@ public final class ActivityDashBoard extends BaseActivity {
                         return;
                     }
                 case INFO_GROUP_02:
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                         requestAllFilesAccess();
                         return;
@@ -305,7 +307,7 @@ public final class ActivityDashBoard extends BaseActivity {
                         return;
                     }
                 case INFO_GROUP_03:
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                         requestAllFilesAccess();
                         return;
@@ -314,7 +316,7 @@ public final class ActivityDashBoard extends BaseActivity {
                         return;
                     }
                 case INFO_GROUP_05:
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                         requestAllFilesAccess();
                         return;
@@ -364,7 +366,7 @@ public final class ActivityDashBoard extends BaseActivity {
      * user has to tap again.
      */
     public final void requestAllFilesAccess() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 openSelectedItem();
             } else {
@@ -433,7 +435,7 @@ public final class ActivityDashBoard extends BaseActivity {
 
     public final void openMainScreen() {
         Intent intent = new Intent(this, ActivityMain.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -448,15 +450,15 @@ public final class ActivityDashBoard extends BaseActivity {
      */
     public final void showPermissionDeniedDialog() {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_permissions);
         Window window = dialog.getWindow();
         Intrinsics.checkNotNull(window);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window2 = dialog.getWindow();
         Intrinsics.checkNotNull(window2);
-        window2.setLayout(-1, -2);
+        window2.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView textView = dialog.findViewById(R.id.dialogButtonOk);
 
 
@@ -480,7 +482,7 @@ public final class ActivityDashBoard extends BaseActivity {
         appCompatButton.setOnClickListener(view -> dismissDialog(create, view));
         Window window = create.getWindow();
         Intrinsics.checkNotNull(window);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This later call overrides the builder's setCancelable(true), so only btnOkay closes the
         // dialog.
         create.setCancelable(false);
