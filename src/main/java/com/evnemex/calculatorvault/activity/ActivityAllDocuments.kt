@@ -9,8 +9,6 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Environment
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -172,8 +170,6 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
         }
 
         override fun doInBackground(vararg params: Void?): ArrayList<FileItem> {
-            val handler: Handler = Handler(Looper.getMainLooper())
-
             // Scan the whole external storage
             val directory = File(Environment.getExternalStorageDirectory().absolutePath)
             scanDirectory(directory)
@@ -200,11 +196,11 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
             super.onProgressUpdate(*values)
             // A fresh threshold is drawn on every update. The bar only advances while the count is
             // below it. Since the bar's max is 40, counts above 40 show as full.
-            val RandValue = randomInRange(50, 80)
-            Log.d("progress-val===", "-${values[0]}>>>${RandValue}")
+            val threshold = randomInRange(50, 80)
+            Log.d("progress-val===", "-${values[0]}>>>${threshold}")
             activity!!.runOnUiThread {
                 val values = values[0]
-                if (values!! < RandValue) {
+                if (values!! < threshold) {
                     progressBar!!.progress = values
                 }
             }
@@ -328,11 +324,11 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
 
     fun selectAllItems(selectAll: Boolean) {
         if (selectAll) {
-            val TOTAL: Int = files!!.size
+            val total: Int = files.size
             selectedUris.clear()
             selectedUris = ArrayList()
             var i = 0
-            while (i < TOTAL) {
+            while (i < total) {
                 selectedUris.add(Uri.fromFile(File(files[i].path!!)))
                 i++
             }
@@ -346,7 +342,7 @@ class ActivityAllDocuments : BaseActivity(), FilesLoadedListener {
 
     private fun toggleItem(position: Int) {
         // Get the Uri of the item that was clicked.
-        val currentItem: FileItem = files!![position]
+        val currentItem: FileItem = files[position]
         // Built the same way as in selectAllItems, so contains and remove match entries by Uri
         // equality.
         val selectedUri: Uri = Uri.fromFile(File(currentItem.path!!))

@@ -2,7 +2,6 @@ package com.evnemex.calculatorvault.activity;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -61,13 +60,11 @@ import utils.PrefUtils;
 import utils.RateHelper;
 import utils.RatingListener;
 
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Home screen listing the vault categories. A tap is routed through runSelectedItemAction. For the
@@ -85,9 +82,7 @@ public final class ActivityDashBoard extends BaseActivity {
     public ActivityDashBoard() {
         // Registered in the constructor because AndroidX only accepts result registrations before
         // the activity reaches STARTED. The result of the all-files-access screen is discarded.
-        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> ignoreActivityResult(result));
-        Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul\u2026ult()) { _ ->\n\n\n        }");
-        this.resultLauncher = launcher;
+        this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> ignoreActivityResult(result));
     }
 
     /**
@@ -370,10 +365,9 @@ public final class ActivityDashBoard extends BaseActivity {
             if (Environment.isExternalStorageManager()) {
                 openSelectedItem();
             } else {
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 // Builds the package URI the settings action expects; for a package a.b this
                 // yields "package:a.b".
-                String format = String.format("package:%s", Arrays.copyOf(new Object[]{getPackageName()}, 1));
+                String format = String.format("package:%s", getPackageName());
                 Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 Intent action = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", Uri.parse(format));
                 try {
@@ -406,7 +400,7 @@ public final class ActivityDashBoard extends BaseActivity {
      */
     public final void requestPermissions() {
         String[] permissions = PermissionUtils.getStoragePermissions();
-        Dexter.withContext(this).withPermissions(Arrays.copyOf(permissions, permissions.length)).withListener(new MultiplePermissionsListener() {
+        Dexter.withContext(this).withPermissions(permissions).withListener(new MultiplePermissionsListener() {
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -456,14 +450,12 @@ public final class ActivityDashBoard extends BaseActivity {
         Window window = dialog.getWindow();
         Intrinsics.checkNotNull(window);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window2 = dialog.getWindow();
-        Intrinsics.checkNotNull(window2);
-        window2.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView textView = dialog.findViewById(R.id.dialogButtonOk);
 
 
         textView.setOnClickListener(view -> confirmOpenAppSettings(dialog, ActivityDashBoard.this, view));
-        TextView textView2 = (TextView) dialog.findViewById(R.id.dialogButtonCancel);
+        TextView textView2 = dialog.findViewById(R.id.dialogButtonCancel);
         textView2.setOnClickListener(view -> cancelDialog(dialog, view));
         dialog.show();
     }
@@ -475,7 +467,7 @@ public final class ActivityDashBoard extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         View inflate = getLayoutInflater().inflate(R.layout.dialog_reset_pass, null);
-        AppCompatButton appCompatButton = (AppCompatButton) inflate.findViewById(R.id.btnOkay);
+        AppCompatButton appCompatButton = inflate.findViewById(R.id.btnOkay);
         builder.setView(inflate);
         AlertDialog create = builder.create();
         Intrinsics.checkNotNullExpressionValue(create, "builder.create()");
@@ -494,7 +486,7 @@ public final class ActivityDashBoard extends BaseActivity {
      * count grows by one on every onCreate of this screen.
      */
     public final void showExitDialogOrExit() {
-        ExitPrefs exitPrefs = new ExitPrefs((Context) this);
+        ExitPrefs exitPrefs = new ExitPrefs(this);
         Log.e(RateHelper.getLogTag(), "displayExitDialog isRated: " + exitPrefs.isRated());
         Log.e(RateHelper.getLogTag(), "displayExitDialog getExitCount: " + exitPrefs.getExitCount());
         Log.e(RateHelper.getLogTag(), "displayExitDialog isDismissed: " + exitPrefs.isDismissed());
@@ -513,8 +505,7 @@ public final class ActivityDashBoard extends BaseActivity {
                     } else if (storeRating >= 4) {
                         RateHelper.openStore(ActivityDashBoard.this);
                     } else if (storeRating >= 0) {
-                        ActivityDashBoard activityDashBoard = ActivityDashBoard.this;
-                        RateHelper.sendFeedback(activityDashBoard, "Feedback/Suggestion", "", storeRating);
+                        RateHelper.sendFeedback(ActivityDashBoard.this, "Feedback/Suggestion", "", storeRating);
                     }
                 }
             });
@@ -530,7 +521,7 @@ public final class ActivityDashBoard extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate((Bundle) savedInstanceState);
+        super.onCreate(savedInstanceState);
         ActivityDashboardBinding viewBinding = ActivityDashboardBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(viewBinding, "inflate(layoutInflater)");
         setViewBinding(viewBinding);
@@ -549,10 +540,10 @@ public final class ActivityDashBoard extends BaseActivity {
 
         // Each creation clears the dismissed flag, then counts one more visit for the exit-dialog
         // threshold.
-        if (new ExitPrefs((Context) this).isDismissed()) {
-            new ExitPrefs((Context) this).setDismissed(false);
+        if (new ExitPrefs(this).isDismissed()) {
+            new ExitPrefs(this).setDismissed(false);
         }
-        new ExitPrefs((Context) this).incrementExitCount();
+        new ExitPrefs(this).incrementExitCount();
         // Defaults to true, so the reset-password notice appears until showResetPasswordDialog
         // stores false.
         if (PrefUtils.getBoolean(getApplicationContext(), PrefUtils.KEY_SHOW_RESET_PASS_DIALOG, true)) {

@@ -22,9 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.MimeTypeMap;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -163,7 +161,7 @@ public final class ActivityMain extends AppCompatActivity {
         // Showing ads
         if (ConnectivityChecker.isConnected(this)) {
             BannerAdHelper loader = new BannerAdHelper(this);
-            loader.loadBanner(this, BannerSize.Medium, (FrameLayout) findViewById(R.id.adViewContainer));
+            loader.loadBanner(this, BannerSize.Medium, findViewById(R.id.adViewContainer));
 
         }
     }
@@ -300,17 +298,15 @@ public final class ActivityMain extends AppCompatActivity {
         Window window = dialog.getWindow();
         Intrinsics.checkNotNull(window);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window1 = dialog.getWindow();
-        Intrinsics.checkNotNull(window1);
-        window1.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((TextView) dialog.findViewById(R.id.dialogButtonOk)).setOnClickListener(new View.OnClickListener() {
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.findViewById(R.id.dialogButtonOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        ((TextView) dialog.findViewById(R.id.dialogButtonCancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.dialogButtonCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 dialog.cancel();
@@ -351,7 +347,7 @@ public final class ActivityMain extends AppCompatActivity {
             Uri fromFile = Uri.fromFile(file);
             String resolve = resolver.resolve(activity, fromFile);
             Intrinsics.checkNotNull(resolve);
-            MediaMoveTask.moveToTargetWithDefaults(task, resolve, true, false, false, false, 28, (Object) null);
+            MediaMoveTask.moveToTargetWithDefaults(task, resolve, true, false, false, false, 28, null);
         }
 
         public static final void moveOtherFile(MediaMoveTask task, File file) {
@@ -360,7 +356,7 @@ public final class ActivityMain extends AppCompatActivity {
             Uri fromFile = Uri.fromFile(file);
             String resolve = resolver.resolve(activity, fromFile);
             Intrinsics.checkNotNull(resolve);
-            MediaMoveTask.moveToTargetWithDefaults(task, resolve, false, false, false, true, 14, (Object) null);
+            MediaMoveTask.moveToTargetWithDefaults(task, resolve, false, false, false, true, 14, null);
         }
 
         public static final void moveVideoFile(MediaMoveTask task, File file) {
@@ -369,7 +365,7 @@ public final class ActivityMain extends AppCompatActivity {
             Uri fromFile = Uri.fromFile(file);
             String resolve = resolver.resolve(activity, fromFile);
             Intrinsics.checkNotNull(resolve);
-            MediaMoveTask.moveToTargetWithDefaults(task, resolve, false, true, false, false, 26, (Object) null);
+            MediaMoveTask.moveToTargetWithDefaults(task, resolve, false, true, false, false, 26, null);
         }
 
         public static final void moveAudioFile(MediaMoveTask task, File file) {
@@ -378,7 +374,7 @@ public final class ActivityMain extends AppCompatActivity {
             Uri fromFile = Uri.fromFile(file);
             String resolve = resolver.resolve(activity, fromFile);
             Intrinsics.checkNotNull(resolve);
-            MediaMoveTask.moveToTargetWithDefaults(task, resolve, false, false, true, false, 22, (Object) null);
+            MediaMoveTask.moveToTargetWithDefaults(task, resolve, false, false, true, false, 22, null);
         }
 
         public static final void readFileContent(File file, MediaMoveTask task) {
@@ -429,12 +425,10 @@ public final class ActivityMain extends AppCompatActivity {
 
                 // Processing all images
                 if (file.exists() && file.isDirectory()) {
-                    File[] films = file.listFiles();
-                    if (films != null) {
-                        for (final File file2item : films) {
-                            final AppCompatActivity activity = this.activity;
-                            Intrinsics.checkNotNull(activity);
-                            activity.runOnUiThread((Runnable) new Runnable() {
+                    File[] images = file.listFiles();
+                    if (images != null) {
+                        for (final File file2item : images) {
+                            activity.runOnUiThread(new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.moveImageFile(MediaMoveTask.this, file2item);
                                 }
@@ -449,9 +443,7 @@ public final class ActivityMain extends AppCompatActivity {
                     File[] allFiles = file2.listFiles();
                     if (allFiles != null) {
                         for (final File file2item : allFiles) {
-                            final AppCompatActivity activity2 = this.activity;
-                            Intrinsics.checkNotNull(activity2);
-                            activity2.runOnUiThread((Runnable) new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.moveOtherFile(MediaMoveTask.this, file2item);
                                 }
@@ -466,9 +458,7 @@ public final class ActivityMain extends AppCompatActivity {
                     File[] videoArray = file3.listFiles();
                     if (videoArray != null) {
                         for (final File file2item : videoArray) {
-                            final AppCompatActivity activity3 = this.activity;
-                            Intrinsics.checkNotNull(activity3);
-                            activity3.runOnUiThread((Runnable) new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.moveVideoFile(MediaMoveTask.this, file2item);
                                 }
@@ -483,9 +473,7 @@ public final class ActivityMain extends AppCompatActivity {
                     File[] audioArray = file4.listFiles();
                     if (audioArray != null) {
                         for (final File file2item : audioArray) {
-                            final AppCompatActivity activity4 = this.activity;
-                            Intrinsics.checkNotNull(activity4);
-                            activity4.runOnUiThread((Runnable) new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.moveAudioFile(MediaMoveTask.this, file2item);
                                 }
@@ -500,9 +488,7 @@ public final class ActivityMain extends AppCompatActivity {
                     File[] recordArray = file5.listFiles();
                     if (recordArray != null) {
                         for (final File file2item : recordArray) {
-                            final AppCompatActivity context = this.activity;
-                            Intrinsics.checkNotNull(context);
-                            context.runOnUiThread((Runnable) new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 public final void run() {
                                     MediaMoveTask.readFileContent(file2item, MediaMoveTask.this);
                                 }
@@ -713,7 +699,7 @@ public final class ActivityMain extends AppCompatActivity {
                 DecimalFormat df = new DecimalFormat("0.######");
                 String out = df.format(result);
 
-                getViewBinding().input.setText(out.toString());
+                getViewBinding().input.setText(out);
                 getViewBinding().output.setText("");
             }
         } catch (Exception e) {
@@ -738,7 +724,7 @@ public final class ActivityMain extends AppCompatActivity {
             } else {
                 DecimalFormat df = new DecimalFormat("0.######");
                 String out = df.format(result);
-                getViewBinding().output.setText(out.toString());
+                getViewBinding().output.setText(out);
             }
         } catch (Exception e) {
             getViewBinding().output.setText("");
