@@ -451,12 +451,12 @@ public final class ActivityDashBoard extends BaseActivity {
         Intrinsics.checkNotNull(window);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView textView = dialog.findViewById(R.id.dialogButtonOk);
+        TextView okButton = dialog.findViewById(R.id.dialogButtonOk);
 
 
-        textView.setOnClickListener(view -> confirmOpenAppSettings(dialog, ActivityDashBoard.this, view));
-        TextView textView2 = dialog.findViewById(R.id.dialogButtonCancel);
-        textView2.setOnClickListener(view -> cancelDialog(dialog, view));
+        okButton.setOnClickListener(view -> confirmOpenAppSettings(dialog, ActivityDashBoard.this, view));
+        TextView cancelButton = dialog.findViewById(R.id.dialogButtonCancel);
+        cancelButton.setOnClickListener(view -> cancelDialog(dialog, view));
         dialog.show();
     }
 

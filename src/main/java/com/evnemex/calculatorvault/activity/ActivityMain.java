@@ -402,15 +402,16 @@ public final class ActivityMain extends AppCompatActivity {
             }
         }
 
-        public static void moveToTargetWithDefaults(MediaMoveTask mediaMoveTask, String str, boolean z, boolean z2, boolean z3, boolean z4, int i, Object obj) {
-            boolean z5 = false;
-            boolean z6 = (i & 2) != 0 ? false : z;
-            boolean z7 = (i & 4) != 0 ? false : z2;
-            boolean z8 = (i & 8) != 0 ? false : z3;
-            if ((i & 16) == 0) {
-                z5 = z4;
+        // Each bit set in defaultsMask leaves the matching flag at its default, false.
+        public static void moveToTargetWithDefaults(MediaMoveTask mediaMoveTask, String path, boolean isImage, boolean isVideo, boolean isAudio, boolean isOther, int defaultsMask, Object unused) {
+            boolean other = false;
+            boolean image = (defaultsMask & 2) != 0 ? false : isImage;
+            boolean video = (defaultsMask & 4) != 0 ? false : isVideo;
+            boolean audio = (defaultsMask & 8) != 0 ? false : isAudio;
+            if ((defaultsMask & 16) == 0) {
+                other = isOther;
             }
-            mediaMoveTask.moveToTarget(str, z6, z7, z8, z5);
+            mediaMoveTask.moveToTarget(path, image, video, audio, other);
         }
 
         @Override
